@@ -73,13 +73,14 @@ public class Challenge2Runs extends SubmissionCreator {
 		VenueClassifier.setParadisoTagModelFile(paradisoTagModelFile);
 		this.parcdelforumTagModelFile = parcdelforumTagModelFile;
 		VenueClassifier.setParcDelForumTagModelFile(parcdelforumTagModelFile);
+		venueClassifier = new VenueClassifier(cityClassifier);
 		
 		// Field initializers run before this body, so the argument overrides the NONE default.
 		clusteringType = clusterType;
 	}
 	
 	protected CityClassifier cityClassifier = new CityClassifier();
-	protected VenueClassifier venueClassifier = new VenueClassifier(cityClassifier);
+	protected VenueClassifier venueClassifier;
 	protected FlickrClustering clusterer = new FlickrClustering();
 	
 	protected String paradisoTagModelFile = Config.getTagModelDirectory() + Config.getParadisoTagModel();

@@ -28,7 +28,7 @@ public class FlickrPhotoTagExtractor {
             // Flickr tags are lowercased but not split on separators, unlike title and description
             // terms.
             String candidateTag = photo.getTags()[i].toLowerCase();
-            if(TagFilterer.acceptTag(candidateTag))
+            if(SimilarTagFinder.acceptFlickrTag(candidateTag))
                 tags.add(candidateTag);
         }
         return tags;
@@ -76,7 +76,7 @@ public class FlickrPhotoTagExtractor {
         String [] tokens = text.toLowerCase().trim().split(
                 TOKEN_SEPARATOR);
         for(int i=0; i<tokens.length; i++){
-            if(TagFilterer.acceptTag(tokens[i]))
+            if(SimilarTagFinder.acceptFlickrTag(tokens[i]))
                 tags.add(tokens[i]);
         }
         return tags;        
