@@ -5,12 +5,10 @@ package data;
  */
 public class FlickrDateTimeString implements Comparable<FlickrDateTimeString> {
 	
-	protected String dateTime;
 	// year, month, day, hours, minutes, seconds; missing parts stay 0
 	protected int[] fields = new int[6];
 	
 	public FlickrDateTimeString(String dateTime) {
-		this.dateTime = dateTime;
 		String[] parts = dateTime.trim().split("[- :]");
 		for (int i = 0; i < parts.length && i < fields.length; i++) {
 			fields[i] = Integer.parseInt(parts[i]);
@@ -50,10 +48,5 @@ public class FlickrDateTimeString implements Comparable<FlickrDateTimeString> {
 			}
 		}
 		return 0;
-	}
-	
-	@Override
-	public String toString() {
-		return dateTime;
 	}
 }
