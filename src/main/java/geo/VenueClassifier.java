@@ -76,14 +76,15 @@ public class VenueClassifier {
 			// the most tags.
 			String[] modelTags = venueEntry.getValue().getTagModel().getTags();
 			
-			if(venueEntry.getValue().getCity().equals(city) || photoTags.contains(modelTags[0])) {
-				matchingVenue = venueEntry.getKey();
-			}
-			
 			for(int x = 1; x < modelTags.length; x++) { // skip the first city name tag
 				if(photoTags.contains(modelTags[x])) {
 					numberOfMatchingTags++;
 				}
+			}
+			
+			// The venue tied to the city or named by its first tag must match tags of its own.
+			if(numberOfMatchingTags >= MIN_MATCHING_TAG_THRESHOLD && (venueEntry.getValue().getCity().equals(city) || photoTags.contains(modelTags[0]))) {
+				matchingVenue = venueEntry.getKey();
 			}
 			
 			if(numberOfMatchingTags > maxMatchingTags) {

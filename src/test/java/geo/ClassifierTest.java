@@ -57,6 +57,8 @@ public class ClassifierTest {
 		// without a position: the city or the city-name tag, then one venue tag
 		assertEquals(MediaevalVenue.PARADISO, classifier.detectVenue(photo(null, "dam paradiso")));
 		assertNull(classifier.detectVenue(photo(null, "amsterdam")));
+		// the city's venue needs a tag of its own model, not of the other venue's
+		assertNull(classifier.detectVenue(photo(null, "dam festival")));
 		// no city: more than two venue tags
 		assertEquals(MediaevalVenue.PARC_DEL_FORUM, classifier.detectVenue(photo(null, "forum festival stage")));
 		assertNull(classifier.detectVenue(photo(null, "forum festival")));
