@@ -155,13 +155,11 @@ public class Challenge1Runs extends SubmissionCreator {
 			
 			// Find all photos taken on the current day:
 			List<Long>  sameDayPhotos = new ArrayList<Long>();
-			// Verification is not repeated here, so a photo skipped above still joins any day
-			// whose number it shares.
 			for (long flickrId : candidateSoccerPhotos) {
 				FlickrImageMetadata metadata = imageMetadataMap.get(flickrId);
 				if (metadata != null) {
 					FlickrDateTimeString timeTaken = metadata.getTimeString();
-					if (timeTaken.getDay() == day) {
+					if (CommonFunctions.verifyFlickrPhotoDate(flickrId, timeTaken) && timeTaken.getDay() == day) {
 						sameDayPhotos.add(flickrId);
 					}
 				}
@@ -275,7 +273,7 @@ public class Challenge1Runs extends SubmissionCreator {
 		// a linear search.
 		for(Map.Entry<Long, FlickrImageMetadata> flickrEntry : metadataMap.entrySet()) {
 			// If on the same day - find photos which have:
-			if(flickrEntry.getValue().getTimeString().getDay() == dayOfEvent) {
+			if(CommonFunctions.verifyFlickrPhotoDate(flickrEntry.getKey(), flickrEntry.getValue().getTimeString()) && flickrEntry.getValue().getTimeString().getDay() == dayOfEvent) {
 				// been taken by one of the event's users, but not included in candidate event yet?
 				if(usernames.contains(flickrEntry.getValue().getUsername()) && !candidateEventPhotos.contains(flickrEntry.getKey())) {
 					candidateEventPhotos.add(flickrEntry.getKey());

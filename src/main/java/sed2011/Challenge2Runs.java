@@ -190,7 +190,7 @@ public class Challenge2Runs extends SubmissionCreator {
 				FlickrImageMetadata metadata = imageMetadataMap.get(flickrId);
 				if (metadata != null) {
 					FlickrDateTimeString timeTaken = metadata.getTimeString();
-					if (timeTaken.getDay() == day) {
+					if (CommonFunctions.verifyFlickrPhotoDate(flickrId, timeTaken) && timeTaken.getDay() == day) {
 						sameDayPhotos.add(flickrId);
 					}
 				}
@@ -306,7 +306,7 @@ public class Challenge2Runs extends SubmissionCreator {
 		for (Entry<Long, FlickrImageMetadata> flickrEntry : metadataMap.entrySet()) {
 			
 			int photoDay = flickrEntry.getValue().getTimeString().getDay();
-			if (photoDay >= day1 && photoDay <= dayN) {
+			if (CommonFunctions.verifyFlickrPhotoDate(flickrEntry.getKey(), flickrEntry.getValue().getTimeString()) && photoDay >= day1 && photoDay <= dayN) {
 				if (usernames.contains(flickrEntry.getValue().getUsername())) { 
 					// List contains is linear; the check keeps each id in the list only once.
 					if (!candidateEventPhotos.contains(flickrEntry.getKey())) {

@@ -24,7 +24,9 @@ public class Config {
 		// Runs on first use of the class. If the file is missing the error is only printed,
 		// PROPERTIES stays empty and every getter returns its default.
 		try {
-			PROPERTIES.load(new FileInputStream(PROPERTIES_FILE));
+			FileInputStream in = new FileInputStream(PROPERTIES_FILE);
+			PROPERTIES.load(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -61,6 +61,12 @@ public class EventRulesTest {
 			eventPhotos.add(event.getPhotos());
 		}
 		assertEquals(new HashSet<List<Long>>(Arrays.asList(Arrays.asList(1L, 2L), Arrays.asList(3L), Arrays.asList(4L))), eventPhotos);
+		
+		// a photo of another year joins neither the event of its day number nor its expansion
+		metadata.put(7L, photo("2009-05-09 21:00:00", amsterdam, "x", "", null));
+		metadata.put(8L, photo("2008-05-09 21:00:00", amsterdam, "x", "", null));
+		Challenge2Runs venueRuns = new Challenge2Runs("data/tag_models/paradiso.txt", "data/tag_models/parcdelforum.txt", ClusteringType.NONE);
+		assertEquals(Arrays.asList(Arrays.asList(7L)), venueRuns.expandEvents(metadata, venueRuns.discoverEvents(Arrays.asList(7L, 8L), metadata)));
 	}
 	
 	@Test
