@@ -203,6 +203,10 @@ public class SimilarTagFinder {
                    tagMap.put(tags[i], tags[0]);
            }
        }
+       // As in generateSimilarTagMap, a tag chosen as a target is no key.
+       Set<String> toRemove = new HashSet(tagMap.values());
+       for(String tag : toRemove)
+           tagMap.remove(tag);
        return tagMap;
     }
             

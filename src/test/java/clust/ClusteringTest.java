@@ -11,6 +11,7 @@ import java.io.File;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -90,6 +91,19 @@ public class ClusteringTest {
 		assertEquals(expected, SimilarTagFinder.generateSimilarTagMap(tagPhotos));
 		
 		// the file that it writes is read back, whatever tags are given
+		assertEquals(expected, SimilarTagFinder.generateSimilarTagMap(new HashMap<String, Set<Long>>()));
+		
+		// aaaaa, the target of baaaa's group, is taken into aaaab's group later: it stays no key
+		new File("D:\\mediaeval\\resources\\similar_tag_models\\levenshtein.txt").delete();
+		tagPhotos = new LinkedHashMap<String, Set<Long>>();
+		tagPhotos.put("baaaa", new HashSet<Long>(Arrays.asList(1L)));
+		tagPhotos.put("aaaab", new HashSet<Long>(Arrays.asList(2L)));
+		tagPhotos.put("aaaaa", new HashSet<Long>(Arrays.asList(3L, 4L, 5L)));
+		tagPhotos.put("aaabb", new HashSet<Long>(Arrays.asList(6L, 7L, 8L, 9L, 10L)));
+		expected.clear();
+		expected.put("baaaa", "aaaaa");
+		expected.put("aaaab", "aaabb");
+		assertEquals(expected, SimilarTagFinder.generateSimilarTagMap(tagPhotos));
 		assertEquals(expected, SimilarTagFinder.generateSimilarTagMap(new HashMap<String, Set<Long>>()));
 	}
 }
