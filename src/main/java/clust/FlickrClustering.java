@@ -145,6 +145,7 @@ public static void main(String[] args){
 	protected void populateClusters(ScanCommunityStructure<Long, ImageSimilarity> communityStructure){
 		clusters.clear();
 		flickrIdToClusterMap.clear();
+		clustersFullCopy = new ArrayList<List<Long>>();
 		for(int i=0; i< communityStructure.getNumberOfCommunities(); i++){
 			Community<Long, ImageSimilarity> community = communityStructure.getCommunity(i);
 			clusters.add(community.getMembers());
@@ -173,8 +174,8 @@ public static void main(String[] args){
 	
 	protected List<List<Long>> clustersFullCopy = new ArrayList<List<Long>>();
 	/**
-	 * The copy is rebuilt only when the cluster count or some cluster's size differs from the
-	 * cached copy. Otherwise the same list object is returned again.
+	 * The copy is rebuilt after each perform call, or when the cluster count or some cluster's size
+	 * differs from the cached copy. Otherwise the same list object is returned again.
 	 */
 	public List<List<Long>> getClusters(){
 		boolean needsCopy = false;

@@ -130,6 +130,8 @@ public class VisualSimilarityGraphCreator {
 					ex.printStackTrace();
 				}
 			}
+			// a graph from part of the file is not cached
+			return graph;
 		}
 		
 		//write the graph
