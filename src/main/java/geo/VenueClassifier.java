@@ -38,10 +38,10 @@ public class VenueClassifier {
 	 */
 	private static final int MIN_MATCHING_TAG_THRESHOLD = 1;
 	private static final int MIN_ONLY_MATCHING_TAG_THRESHOLD = 2;
-	private static final int MIN_DISTANCE = 500; // Maximal allowed distance to venue in meters.
+	private static final int MAX_DISTANCE = 500; // Maximal allowed distance to venue in meters.
 	
 	/**
-	 * A photo with a position is judged by distance only; if it is farther than MIN_DISTANCE it
+	 * A photo with a position is judged by distance only; if it is farther than MAX_DISTANCE it
 	 * gets null, even when its tags match.
 	 */
 	public MediaevalVenue detectVenue(FlickrImageMetadata photo) {
@@ -123,7 +123,7 @@ public class VenueClassifier {
 			}
 		}
 		
-		if(minDistance > MIN_DISTANCE) {
+		if(minDistance > MAX_DISTANCE) {
 			// A distance of exactly 500 is still accepted. The comparison assumes distVincenty
 			// returns metres.
 			return null;
