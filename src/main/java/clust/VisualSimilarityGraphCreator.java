@@ -113,7 +113,7 @@ public class VisualSimilarityGraphCreator {
 						// A pair listed from both sides gets one edge. Its weight comes from the
 						// line read first.
 						if((similarity = graph.findEdge(currentPhoto, similarPhotos.get(i))) == null){
-							graph.addEdge(new ImageSimilarity(ImageSimilarity.ImageSimilarityType.VISUAL,new Float(similarities.get(i)).floatValue()),
+							graph.addEdge(new ImageSimilarity(ImageSimilarity.ImageSimilarityType.VISUAL,similarities.get(i).floatValue()),
 									currentPhoto, similarPhotos.get(i));
 						}
 					}
@@ -147,8 +147,6 @@ public class VisualSimilarityGraphCreator {
 	protected static void computePairwiseSimilarities(FeatureVectorStructure featureVectors){
 		// At most 200 neighbours are stored per photo. The threshold is later taken only over
 		// these stored scores, not over all pairs.
-		int numberOfSelectedImagesCosineSim = VisualSimilarityGraphCreator.MAXIMUM_NUMBER_OF_SIMILAR_PER_IMAGE; //Photos per query
-
 		try {
 		BufferedWriter outputFileWriter = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(VISUAL_SIMILARITY_FILENAME),"UTF8"));
 
@@ -191,9 +189,9 @@ public class VisualSimilarityGraphCreator {
 					rankedImages.add(rImage);
 				}
 			}//for
-			// get the (numberOfSelectedImagesCosineSim) highest scoring images
+			// get the (MAXIMUM_NUMBER_OF_SIMILAR_PER_IMAGE) highest scoring images
 			Collections.sort(rankedImages, Collections.reverseOrder());
-			for(int k = 0; k < numberOfSelectedImagesCosineSim && k < rankedImages.size(); k++) {
+			for(int k = 0; k < MAXIMUM_NUMBER_OF_SIMILAR_PER_IMAGE && k < rankedImages.size(); k++) {
 				// DF keeps up to five decimals. The replace turns a locale decimal comma into a
 				// point so Double.parseDouble can read it back, for example "0,12345" becomes
 				// "0.12345".

@@ -140,21 +140,19 @@ public class VenueClassifier {
 		Map<MediaevalVenue, PlaceModel> venueMap = new HashMap<MediaevalVenue, PlaceModel>();
 		
 		// Paradiso
-		String paradiso = "paradiso";
 		venueMap.put(
 				MediaevalVenue.PARADISO, 
 				new PlaceModel(
-						paradiso, 
+						"paradiso", 
 						MediaevalCity.Amsterdam,
 						new PlaceModel.PlaceGeoModel((new Geo(4.883889, 52.362222))), 
 						PlaceModel.PlaceTagModel.fromFile(paradisoTagModelFile)));
 		
 		// Parc del Forum 
-		String parcdelforum = "parcdelforum";
 		venueMap.put(
 				MediaevalVenue.PARC_DEL_FORUM, 
 				new PlaceModel(
-						parcdelforum,
+						"parcdelforum",
 						MediaevalCity.Barcelona,
 						new PlaceModel.PlaceGeoModel((new Geo(2.220740, 41.411417))), 
 						PlaceModel.PlaceTagModel.fromFile(parcdelforumTagModelFile)));

@@ -188,13 +188,12 @@ public class SimilarTagFinder {
      */
     public static Map<String,String> loadTagSimilarityMap(){
         
-        String tagMapFile = SIMILAR_TAGS_FILE;
-        if(!new File(tagMapFile).exists())
+        if(!new File(SIMILAR_TAGS_FILE).exists())
             return null;
 
        System.out.println("Loading tag similarities from file...");
        Map<String,String> tagMap = new HashMap<String,String>();
-       List<String> lines = IOUtil.readFileToStringList(tagMapFile);
+       List<String> lines = IOUtil.readFileToStringList(SIMILAR_TAGS_FILE);
        for(String line : lines){
            String [] tags = line.split("\t");
            // A line with a single tag maps nothing.
