@@ -171,7 +171,7 @@ public class VisualSimilarityGraphCreator {
 			// mix in.
 			rankedImages.clear();
 
-			// find out the cosine distances from the given query to all images
+			// find out the cosine similarities of the given query to all images
 			// that are in the database
 			for (int j = 0; j < featureVectors.getNumberOfVectors(); j++) {
 
@@ -180,12 +180,12 @@ public class VisualSimilarityGraphCreator {
 					double[] tempVector2 = featureVectors
 							.getFeatureVector(j);
 
-					double cosineDist = CosineSimilarity.cosineDistance(tempVector1,
+					double cosineSimilarity = CosineSimilarity.cosineSimilarity(tempVector1,
 							tempVector2, magnitudes.get(i), magnitudes.get(j));
 
 					// RankedImage holds the vector index, which is mapped back to a Flickr id when
 					// written.
-					RankedImage rImage = new RankedImage(j, cosineDist);
+					RankedImage rImage = new RankedImage(j, cosineSimilarity);
 					rankedImages.add(rImage);
 				}
 			}//for
@@ -195,7 +195,7 @@ public class VisualSimilarityGraphCreator {
 				// DF keeps up to five decimals. The replace turns a locale decimal comma into a
 				// point so Double.parseDouble can read it back, for example "0,12345" becomes
 				// "0.12345".
-				String DFdouble = DF.format(rankedImages.get(k).getDistance()).replace(",", ".");
+				String DFdouble = DF.format(rankedImages.get(k).getSimilarity()).replace(",", ".");
 				outputFileWriter.write(featureVectors.getFlickrId(rankedImages.get(k).getId())+"\t"+DFdouble+"\t");
 			}
 			outputFileWriter.newLine();

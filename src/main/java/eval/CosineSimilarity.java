@@ -26,7 +26,7 @@ public class CosineSimilarity {
 	 * Returns the cosine similarity of the two vectors, given their lengths: higher is more
 	 * similar. A zero vector gives 0.
 	 */
-	public static double cosineDistance(double[] vector1, double[] vector2, double magnitude1, double magnitude2) {
+	public static double cosineSimilarity(double[] vector1, double[] vector2, double magnitude1, double magnitude2) {
 		if (magnitude1 == 0 || magnitude2 == 0) {
 			return 0;
 		}

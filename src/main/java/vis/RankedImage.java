@@ -6,23 +6,23 @@ package vis;
 public class RankedImage implements Comparable<RankedImage> {
 	
 	protected int id;
-	protected double distance;
+	protected double similarity;
 	
-	public RankedImage(int id, double distance) {
+	public RankedImage(int id, double similarity) {
 		this.id = id;
-		this.distance = distance;
+		this.similarity = similarity;
 	}
 	
 	public int getId() {
 		return id;
 	}
 	
-	public double getDistance() {
-		return distance;
+	public double getSimilarity() {
+		return similarity;
 	}
 	
 	@Override
 	public int compareTo(RankedImage other) {
-		return Double.compare(distance, other.distance);
+		return Double.compare(similarity, other.similarity);
 	}
 }
